@@ -7,16 +7,16 @@ import android.content.Context
  */
 object SharedPreferencesUtil {
 
-    private const val PREFERENCES_NAME = "tip_calculator"
+    private fun preferences(context: Context) = context.getSharedPreferences("tip_calculator", Context.MODE_PRIVATE)
 
     /**
      * Returns the value stored under the key, or -1 when nothing is stored.
      */
     fun readIntFromPreferences(context: Context, key: String): Int? {
-        return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).getInt(key, -1)
+        return preferences(context).getInt(key, -1)
     }
 
     fun writeIntToPreferences(context: Context, key: String, value: Int) {
-        context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit().putInt(key, value).apply()
+        preferences(context).edit().putInt(key, value).apply()
     }
 }
