@@ -152,7 +152,7 @@ class MainActivity : AppCompatActivity(), RadioGroup.OnCheckedChangeListener {
 
     private fun calculateValues() {
         if (billAmountEditText.text.isNotEmpty()) {
-            val billAmount = billAmountEditText.text.toString().toFloat()
+            val billAmount = billAmountEditText.text.toString().toFloatOrNull() ?: 0f
             tipAmount = getTipValue(billAmount, currentTipPercentage)
             tipAmountTextView.text = String.format("%.2f", tipAmount)
 

@@ -43,6 +43,8 @@ class MainActivityTest {
         activity.type("40")
         assertEquals("6.00", activity.text(R.id.gratuityAmount))
         assertEquals("46.00", activity.text(R.id.total))
+        activity.type(".")
+        assertEquals("0.00", activity.text(R.id.total))
         activity.type("")
         assertEquals("", activity.text(R.id.gratuityAmount))
         assertEquals("", activity.text(R.id.total))
