@@ -38,7 +38,6 @@ class SettingsActivity : AppCompatActivity() {
         setupViewFromPreferences()
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         saveButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
