@@ -31,9 +31,9 @@ class SettingsActivity : AppCompatActivity() {
         setContentView(R.layout.activity_settings)
 
         saveButton = findViewById(R.id.save_button)
-        tip1TextView = findViewById<EditText>(R.id.tipAmount1)
-        tip2TextView = findViewById<EditText>(R.id.tipAmount2)
-        tip3TextView = findViewById<EditText>(R.id.tipAmount3)
+        tip1TextView = findViewById(R.id.tipAmount1)
+        tip2TextView = findViewById(R.id.tipAmount2)
+        tip3TextView = findViewById(R.id.tipAmount3)
 
         setupViewFromPreferences()
 
